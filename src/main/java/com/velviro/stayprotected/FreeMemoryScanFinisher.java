@@ -1,0 +1,26 @@
+package com.velviro.stayprotected;
+
+import android.content.Intent;
+
+/**
+ * Marks the free memory scan as finished, then opens MainActivity, which consumes the flag in
+ * onCreate.
+ */
+final class FreeMemoryScanFinisher implements Runnable {
+	private FreeMemory freeMemory;
+	
+	FreeMemoryScanFinisher(FreeMemory sm) {
+		this.freeMemory = sm;
+	}
+	
+	@Override
+	public final void run() {
+		// Set before startActivity so MainActivity's onCreate finds it. The key must match
+		// MainActivity's string exactly.
+		ScanFlags.markFinished("free memory scan finished");
+		
+		Intent mainScreen = new Intent(this.freeMemory, MainActivity.class);
+		this.freeMemory.startActivity(mainScreen);
+		this.freeMemory.overridePendingTransition(R.animator.move_left_new, R.animator.move_left_current);
+	}
+}

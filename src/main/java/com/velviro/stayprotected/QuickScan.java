@@ -1,0 +1,42 @@
+package com.velviro.stayprotected;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+public class QuickScan extends Activity {
+	private DelayedTask scanTimer;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.quick_scan);
+		
+		// scanTime is handed to DelayedTask together with ScanCompleteRunnable.
+		int scanTime = android.support.v4.content.a.a(15000, 31000);
+		
+		this.scanTimer = new DelayedTask(new ScanCompleteRunnable(this), scanTime);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		
+		// Any exception from cancel() is ignored so onStop always completes.
+		try {
+			this.scanTimer.cancel();
+		} catch (Exception e) {}
+	}
+	
+	/**
+	 * Starts a new MainActivity rather than finishing this one, so MainActivity.onCreate runs
+	 * again.
+	 */
+	public void goBack(View v) {
+		this.startActivity(new Intent(this, MainActivity.class));
+		this.overridePendingTransition(R.animator.move_right_new, R.animator.move_right_current);
+	}
+}
