@@ -146,8 +146,8 @@ public class MainActivity extends ActionBarActivity {
 	        // empty token at index 1. The counters start at index 2.
 	        String[] toks = load.split(" ");
 
-	        long idle1 = Long.parseLong(toks[4]);
-	        long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+	        long idle1 = Long.parseLong(toks[5]);
+	        long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[4])
 	              + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
 	        try {
@@ -162,8 +162,8 @@ public class MainActivity extends ActionBarActivity {
 
 	        toks = load.split(" ");
 
-	        long idle2 = Long.parseLong(toks[4]);
-	        long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+	        long idle2 = Long.parseLong(toks[5]);
+	        long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[4])
 	            + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
 	        // The cast makes this float division. If the two samples are identical, it yields NaN,

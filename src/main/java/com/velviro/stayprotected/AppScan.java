@@ -1,0 +1,36 @@
+package com.velviro.stayprotected;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+public class AppScan extends Activity {
+	private DelayedTask scanTimer;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.app_scan);
+		
+		int scanTime = android.support.v4.content.a.a(15000, 31000);
+		
+		this.scanTimer = new DelayedTask(new AppScanFinisher(this), scanTime);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		
+		try {
+			this.scanTimer.cancel();
+		} catch (Exception e) {}
+	}
+	
+	public void goBack(View v) {
+		this.startActivity(new Intent(this, MainActivity.class));
+		this.overridePendingTransition(R.animator.move_right_new, R.animator.move_right_current);
+	}
+}
