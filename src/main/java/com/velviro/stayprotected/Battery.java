@@ -29,6 +29,14 @@ public class Battery extends Activity {
 		} catch (Exception e) {}
 	}
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		
+		// onStop cancelled the timer, so a scan that the user returns to starts its time again.
+		this.scanTimer = new DelayedTask(new BatteryScanFinisher(this), android.support.v4.content.a.a(15000, 31000));
+	}
+	
 	public void goBack(View v) {
 		this.startActivity(new Intent(this, MainActivity.class));
 		this.overridePendingTransition(R.animator.move_right_new, R.animator.move_right_current);

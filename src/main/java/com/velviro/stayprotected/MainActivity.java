@@ -211,6 +211,13 @@ public class MainActivity extends ActionBarActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		unregisterReceiver(batteryReceiver);
+	}
+	
 	private static long readTotalMemory() {
 	    // it is converted from Kb to bytes by shifting << 10
 	    try {

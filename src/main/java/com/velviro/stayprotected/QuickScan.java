@@ -31,6 +31,14 @@ public class QuickScan extends Activity {
 		} catch (Exception e) {}
 	}
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		
+		// onStop cancelled the timer, so a scan that the user returns to starts its time again.
+		this.scanTimer = new DelayedTask(new ScanCompleteRunnable(this), android.support.v4.content.a.a(15000, 31000));
+	}
+	
 	/**
 	 * Starts a new MainActivity rather than finishing this one, so MainActivity.onCreate runs
 	 * again.

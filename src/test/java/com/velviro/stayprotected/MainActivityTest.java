@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +94,8 @@ public class MainActivityTest {
 	@Test
 	public void batteryLineChargingOnAcOrUsbOnly() {
 		app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC));
-		MainActivity activity = start();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = main.get();
 		assertEquals("Battery: 57%, charging, 312 tenths of a °C", text(activity, R.id.overview_battery));
 
 		app.sendBroadcast(battery(BatteryManager.BATTERY_PLUGGED_WIRELESS));
@@ -103,6 +105,9 @@ public class MainActivityTest {
 		app.sendBroadcast(battery(BatteryManager.BATTERY_PLUGGED_USB));
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals("Battery: 57%, charging, 312 tenths of a °C", text(activity, R.id.overview_battery));
+
+		main.pause().stop().destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(battery(BatteryManager.BATTERY_PLUGGED_USB)));
 	}
 
 	@Test

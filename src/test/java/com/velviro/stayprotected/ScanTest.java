@@ -87,6 +87,18 @@ public class ScanTest {
 	}
 
 	@Test
+	public void returningToAScanFinishesIt() {
+		for (int i = 0; i < SCANS.length; i++) {
+			ActivityController<? extends Activity> scan = Robolectric.buildActivity(SCANS[i].asSubclass(Activity.class)).setup();
+			scan.pause().stop();
+			scan.restart().resume();
+			idle(Duration.ofSeconds(31));
+			MainActivity result = (MainActivity) open(scan.get(), MainActivity.class).get();
+			assertEquals(View.VISIBLE, result.findViewById(R.id.result_layout).getVisibility());
+		}
+	}
+
+	@Test
 	public void stoppingMainCancelsTheCollapse() {
 		ScanFlags.markFinished("general scan finished");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
