@@ -33,7 +33,7 @@ public class Battery extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		
-		// onStop cancelled the timer, so a scan that the user returns to starts its time again.
+		// onStop cancelled the timer, so a scan that the user returns to runs again for a new scan time.
 		this.scanTimer = new DelayedTask(new BatteryScanFinisher(this), android.support.v4.content.a.a(15000, 31000));
 	}
 	

@@ -88,8 +88,8 @@ public class ScanTest {
 
 	@Test
 	public void returningToAScanFinishesIt() {
-		for (int i = 0; i < SCANS.length; i++) {
-			ActivityController<? extends Activity> scan = Robolectric.buildActivity(SCANS[i].asSubclass(Activity.class)).setup();
+		for (Class<?> scanClass : SCANS) {
+			ActivityController<? extends Activity> scan = Robolectric.buildActivity(scanClass.asSubclass(Activity.class)).setup();
 			scan.pause().stop();
 			scan.restart().resume();
 			idle(Duration.ofSeconds(31));
