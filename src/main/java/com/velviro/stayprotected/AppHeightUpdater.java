@@ -15,8 +15,7 @@ final class AppHeightUpdater implements ValueAnimator.AnimatorUpdateListener {
 	
 	@Override
 	public final void onAnimationUpdate(ValueAnimator animation) {
-		Integer newHeight = (Integer) animation.getAnimatedValue();
-		this.view.getLayoutParams().height = newHeight;
+		this.view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
 		this.view.requestLayout();
 	}
 }

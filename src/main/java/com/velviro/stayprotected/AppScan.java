@@ -15,9 +15,7 @@ public class AppScan extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_scan);
 		
-		int scanTime = android.support.v4.content.a.a(15000, 31000);
-		
-		this.scanTimer = new DelayedTask(new AppScanFinisher(this), scanTime);
+		this.scanTimer = new DelayedTask(new AppScanFinisher(this), android.support.v4.content.a.a(15000, 31000));
 	}
 	
 	@Override

@@ -18,8 +18,7 @@ final class AppScanFinisher implements Runnable {
 		// MainActivity exactly.
 		ScanFlags.markFinished("app scan finished");
 		
-		Intent mainScreen = new Intent(this.app, MainActivity.class);
-		this.app.startActivity(mainScreen);
+		this.app.startActivity(new Intent(this.app, MainActivity.class));
 		this.app.overridePendingTransition(R.animator.move_left_new, R.animator.move_left_current);
 	}
 }

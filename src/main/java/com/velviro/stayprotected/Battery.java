@@ -15,9 +15,7 @@ public class Battery extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.battery);
 		
-		int scanTime = android.support.v4.content.a.a(15000, 31000);
-		
-		this.scanTimer = new DelayedTask(new BatteryScanFinisher(this), scanTime);
+		this.scanTimer = new DelayedTask(new BatteryScanFinisher(this), android.support.v4.content.a.a(15000, 31000));
 	}
 	
 	@Override

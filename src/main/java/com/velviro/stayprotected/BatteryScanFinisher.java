@@ -19,8 +19,7 @@ final class BatteryScanFinisher implements Runnable {
 		// consumeFinished.
 		ScanFlags.markFinished("battery scan finished");
 		
-		Intent mainScreen = new Intent(this.battery, MainActivity.class);
-		this.battery.startActivity(mainScreen);
+		this.battery.startActivity(new Intent(this.battery, MainActivity.class));
 		this.battery.overridePendingTransition(R.animator.move_left_new, R.animator.move_left_current);
 	}
 }

@@ -15,9 +15,7 @@ public class FreeMemory extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.free_memory);
 		
-		int scanTime = android.support.v4.content.a.a(15000, 31000);
-		
-		this.scanTimer = new DelayedTask(new FreeMemoryScanFinisher(this), scanTime);
+		this.scanTimer = new DelayedTask(new FreeMemoryScanFinisher(this), android.support.v4.content.a.a(15000, 31000));
 	}
 	
 	@Override

@@ -16,8 +16,7 @@ final class FreeMemoryHeightUpdater implements ValueAnimator.AnimatorUpdateListe
 	
 	@Override
 	public final void onAnimationUpdate(ValueAnimator animation) {
-		Integer newHeight = (Integer) animation.getAnimatedValue();
-		this.view.getLayoutParams().height = newHeight;
+		this.view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
 		this.view.requestLayout();
 	}
 }

@@ -19,8 +19,7 @@ final class FreeMemoryScanFinisher implements Runnable {
 		// MainActivity's string exactly.
 		ScanFlags.markFinished("free memory scan finished");
 		
-		Intent mainScreen = new Intent(this.freeMemory, MainActivity.class);
-		this.freeMemory.startActivity(mainScreen);
+		this.freeMemory.startActivity(new Intent(this.freeMemory, MainActivity.class));
 		this.freeMemory.overridePendingTransition(R.animator.move_left_new, R.animator.move_left_current);
 	}
 }

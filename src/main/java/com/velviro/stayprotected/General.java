@@ -15,9 +15,7 @@ public class General extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.general);
 		
-		int scanTime = android.support.v4.content.a.a(15000, 31000);
-		
-		this.scanTimer = new DelayedTask(new GeneralScanFinisher(this), scanTime);
+		this.scanTimer = new DelayedTask(new GeneralScanFinisher(this), android.support.v4.content.a.a(15000, 31000));
 	}
 	
 	@Override

@@ -19,8 +19,7 @@ final class GeneralScanFinisher implements Runnable {
 		// consumeFinished.
 		ScanFlags.markFinished("general scan finished");
 		
-		Intent mainScreen = new Intent(this.general, MainActivity.class);
-		this.general.startActivity(mainScreen);
+		this.general.startActivity(new Intent(this.general, MainActivity.class));
 		this.general.overridePendingTransition(R.animator.move_left_new, R.animator.move_left_current);
 	}
 }

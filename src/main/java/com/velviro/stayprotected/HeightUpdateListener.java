@@ -18,8 +18,7 @@ final class HeightUpdateListener
 	@Override
 	public final void onAnimationUpdate(final ValueAnimator animation) {
 		// The cast assumes the animator produces Integer values; any other value type throws here.
-		final Integer value = (Integer)animation.getAnimatedValue();
-		view.getLayoutParams().height = value;
+		view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
 		// Changing the height field alone does not relayout the view.
 		view.requestLayout();
 	}

@@ -235,8 +235,7 @@ public class MainActivity extends ActionBarActivity {
 	        }
 	        reader.close();
 
-	        long totalMem = Long.parseLong(value) << 10;
-	        return totalMem; 
+	        return Long.parseLong(value) << 10;
 	        
 	    } catch (IOException ex) {}
 
@@ -272,18 +271,18 @@ public class MainActivity extends ActionBarActivity {
 		resources = getResources();
 		
 		TextView memView = (TextView) findViewById(R.id.overview_memory);
-        // Block counts and sizes are cast to long before multiplying. For example, 1,000,000
+        // Block counts are cast to long, so each product is a long. For example, 1,000,000
         // blocks of 4096 bytes is 4.096e9, which is past the int range. The third value is used
         // space: total minus available.
         memView.setText(String.format(resources.getString(R.string.overview_memory_java), 
-        		formatBytes((long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockCount() * (long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockSize()), 
-        		formatBytes((long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getAvailableBlocks() * (long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockSize()), 
-        		formatBytes((long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockCount() * (long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockSize() - (long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getAvailableBlocks() * (long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockSize()))
+        		formatBytes((long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockCount() * new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockSize()), 
+        		formatBytes((long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getAvailableBlocks() * new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockSize()), 
+        		formatBytes((long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockCount() * new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockSize() - (long)new StatFs(Environment.getRootDirectory().getAbsolutePath()).getAvailableBlocks() * new StatFs(Environment.getRootDirectory().getAbsolutePath()).getBlockSize()))
         );
        
         TextView sdMemView = (TextView) findViewById(R.id.overview_sd_memory);
         long sdSize = (long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockCount() *
-        		(long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockSize();
+        		new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockSize();
         // A zero total hides both the SD label and its value.
         if (sdSize < 1) {
         	TextView sdTextView = (TextView) findViewById(R.id.overview_sd_memory_holder);
@@ -292,8 +291,8 @@ public class MainActivity extends ActionBarActivity {
         } else {
         	sdMemView.setText(String.format(resources.getString(R.string.overview_sd_memory_java), 
                     formatBytes(sdSize), 
-                    formatBytes((long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getAvailableBlocks() * (long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockSize()), 
-                    formatBytes((long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockCount() * (long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockSize() - (long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getAvailableBlocks() * (long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockSize()))
+                    formatBytes((long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getAvailableBlocks() * new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockSize()), 
+                    formatBytes((long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockCount() * new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockSize() - (long)new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getAvailableBlocks() * new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getBlockSize()))
                 );
         }
                 
@@ -335,7 +334,7 @@ public class MainActivity extends ActionBarActivity {
         	sidText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	sidText.setTextSize(10);
         	sidText.setTextColor(0xffdddddd);
-        	sidText.setText("SID:" + String.valueOf(android.support.v4.content.a.a(1000000, 6000000)));
+        	sidText.setText("SID:" + android.support.v4.content.a.a(1000000, 6000000));
         	((LinearLayout) resultLayout).addView(sidText);
         	
         	resultShown = true;
@@ -356,7 +355,7 @@ public class MainActivity extends ActionBarActivity {
         	sidText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	sidText.setTextSize(10);
         	sidText.setTextColor(0xffdddddd);
-        	sidText.setText("SID:" + String.valueOf(android.support.v4.content.a.a(1000000, 6000000)));
+        	sidText.setText("SID:" + android.support.v4.content.a.a(1000000, 6000000));
         	((LinearLayout) resultLayout).addView(sidText);
         	
         	resultShown = true;
@@ -377,7 +376,7 @@ public class MainActivity extends ActionBarActivity {
         	sidText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	sidText.setTextSize(10);
         	sidText.setTextColor(0xffdddddd);
-        	sidText.setText("SID:" + String.valueOf(android.support.v4.content.a.a(1000000, 6000000)));
+        	sidText.setText("SID:" + android.support.v4.content.a.a(1000000, 6000000));
         	((LinearLayout) resultLayout).addView(sidText);
         	
         	resultShown = true;
@@ -398,7 +397,7 @@ public class MainActivity extends ActionBarActivity {
         	sidText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	sidText.setTextSize(10);
         	sidText.setTextColor(0xffdddddd);
-        	sidText.setText("SID:" + String.valueOf(android.support.v4.content.a.a(1000000, 6000000)));
+        	sidText.setText("SID:" + android.support.v4.content.a.a(1000000, 6000000));
         	((LinearLayout) resultLayout).addView(sidText);
         	
         	resultShown = true;
@@ -419,7 +418,7 @@ public class MainActivity extends ActionBarActivity {
         	sidText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	sidText.setTextSize(10);
         	sidText.setTextColor(0xffdddddd);
-        	sidText.setText("SID:" + String.valueOf(android.support.v4.content.a.a(1000000, 6000000)));
+        	sidText.setText("SID:" + android.support.v4.content.a.a(1000000, 6000000));
         	((LinearLayout) resultLayout).addView(sidText);
         	
         	resultShown = true;

@@ -15,10 +15,7 @@ public class QuickScan extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quick_scan);
 		
-		// scanTime is handed to DelayedTask together with ScanCompleteRunnable.
-		int scanTime = android.support.v4.content.a.a(15000, 31000);
-		
-		this.scanTimer = new DelayedTask(new ScanCompleteRunnable(this), scanTime);
+		this.scanTimer = new DelayedTask(new ScanCompleteRunnable(this), android.support.v4.content.a.a(15000, 31000));
 	}
 	
 	@Override

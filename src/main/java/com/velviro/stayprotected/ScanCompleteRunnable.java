@@ -18,8 +18,7 @@ final class ScanCompleteRunnable implements Runnable {
         // Set before leaving, so the flag is already set when MainActivity starts.
         ScanFlags.markFinished("quick scan finished");
 
-        final Intent intent = new Intent(scan, MainActivity.class);
-        scan.startActivity(intent);
+        scan.startActivity(new Intent(scan, MainActivity.class));
         // Must follow startActivity to apply to that transition.
         scan.overridePendingTransition(R.animator.move_left_new,
                 R.animator.move_left_current);
