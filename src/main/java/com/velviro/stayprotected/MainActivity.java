@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
+import android.support.v4.content.RandomNumbers;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.view.View;
@@ -334,7 +335,7 @@ public class MainActivity extends ActionBarActivity {
         	sidText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	sidText.setTextSize(10);
         	sidText.setTextColor(0xffdddddd);
-        	sidText.setText("SID:" + android.support.v4.content.a.a(1000000, 6000000));
+        	sidText.setText("SID:" + RandomNumbers.between(1000000, 6000000));
         	((LinearLayout) resultLayout).addView(sidText);
         	
         	resultShown = true;
@@ -355,7 +356,7 @@ public class MainActivity extends ActionBarActivity {
         	sidText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	sidText.setTextSize(10);
         	sidText.setTextColor(0xffdddddd);
-        	sidText.setText("SID:" + android.support.v4.content.a.a(1000000, 6000000));
+        	sidText.setText("SID:" + RandomNumbers.between(1000000, 6000000));
         	((LinearLayout) resultLayout).addView(sidText);
         	
         	resultShown = true;
@@ -376,7 +377,7 @@ public class MainActivity extends ActionBarActivity {
         	sidText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	sidText.setTextSize(10);
         	sidText.setTextColor(0xffdddddd);
-        	sidText.setText("SID:" + android.support.v4.content.a.a(1000000, 6000000));
+        	sidText.setText("SID:" + RandomNumbers.between(1000000, 6000000));
         	((LinearLayout) resultLayout).addView(sidText);
         	
         	resultShown = true;
@@ -397,7 +398,7 @@ public class MainActivity extends ActionBarActivity {
         	sidText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	sidText.setTextSize(10);
         	sidText.setTextColor(0xffdddddd);
-        	sidText.setText("SID:" + android.support.v4.content.a.a(1000000, 6000000));
+        	sidText.setText("SID:" + RandomNumbers.between(1000000, 6000000));
         	((LinearLayout) resultLayout).addView(sidText);
         	
         	resultShown = true;
@@ -418,7 +419,7 @@ public class MainActivity extends ActionBarActivity {
         	sidText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	sidText.setTextSize(10);
         	sidText.setTextColor(0xffdddddd);
-        	sidText.setText("SID:" + android.support.v4.content.a.a(1000000, 6000000));
+        	sidText.setText("SID:" + RandomNumbers.between(1000000, 6000000));
         	((LinearLayout) resultLayout).addView(sidText);
         	
         	resultShown = true;

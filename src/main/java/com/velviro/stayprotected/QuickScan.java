@@ -3,6 +3,7 @@ package com.velviro.stayprotected;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.RandomNumbers;
 import android.view.View;
 import android.view.Window;
 
@@ -15,7 +16,7 @@ public class QuickScan extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quick_scan);
 		
-		this.scanTimer = new DelayedTask(new ScanCompleteRunnable(this), android.support.v4.content.a.a(15000, 31000));
+		this.scanTimer = new DelayedTask(new ScanCompleteRunnable(this), RandomNumbers.between(15000, 31000));
 	}
 	
 	@Override
@@ -33,7 +34,7 @@ public class QuickScan extends Activity {
 		super.onRestart();
 		
 		// onStop cancelled the timer, so a scan that the user returns to runs again for a new scan time.
-		this.scanTimer = new DelayedTask(new ScanCompleteRunnable(this), android.support.v4.content.a.a(15000, 31000));
+		this.scanTimer = new DelayedTask(new ScanCompleteRunnable(this), RandomNumbers.between(15000, 31000));
 	}
 	
 	/**
