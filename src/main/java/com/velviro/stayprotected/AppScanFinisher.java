@@ -8,8 +8,8 @@ import android.content.Intent;
 final class AppScanFinisher implements Runnable {
 	private AppScan app;
 	
-	AppScanFinisher(AppScan act) {
-		this.app = act;
+	AppScanFinisher(AppScan app) {
+		this.app = app;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import android.content.Intent;
 final class FreeMemoryScanFinisher implements Runnable {
 	private FreeMemory freeMemory;
 	
-	FreeMemoryScanFinisher(FreeMemory sm) {
-		this.freeMemory = sm;
+	FreeMemoryScanFinisher(FreeMemory freeMemory) {
+		this.freeMemory = freeMemory;
 	}
 	
 	@Override
