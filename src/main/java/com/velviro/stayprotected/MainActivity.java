@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
@@ -328,7 +329,7 @@ public class MainActivity extends ActionBarActivity {
         	resultText.setText(Html.fromHtml(resources.getString(R.string.result_quick_scan)));
         	resultText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	resultText.setTextSize(13);
-        	resultText.setTextColor(0xffffffff);
+        	resultText.setTextColor(Color.WHITE);
         	((LinearLayout) resultLayout).addView(resultText);
         	
         	TextView sidText = new TextView(this);
@@ -349,7 +350,7 @@ public class MainActivity extends ActionBarActivity {
         	resultText.setText(Html.fromHtml(resources.getString(R.string.result_app_scan)));
         	resultText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	resultText.setTextSize(13);
-        	resultText.setTextColor(0xffffffff);
+        	resultText.setTextColor(Color.WHITE);
         	((LinearLayout) resultLayout).addView(resultText);
         	
         	TextView sidText = new TextView(this);
@@ -370,7 +371,7 @@ public class MainActivity extends ActionBarActivity {
         	resultText.setText(Html.fromHtml(resources.getString(R.string.result_free_memory)));
         	resultText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	resultText.setTextSize(13);
-        	resultText.setTextColor(0xffffffff);
+        	resultText.setTextColor(Color.WHITE);
         	((LinearLayout) resultLayout).addView(resultText);
         	
         	TextView sidText = new TextView(this);
@@ -391,7 +392,7 @@ public class MainActivity extends ActionBarActivity {
         	resultText.setText(Html.fromHtml(resources.getString(R.string.result_battery)));
         	resultText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	resultText.setTextSize(13);
-        	resultText.setTextColor(0xffffffff);
+        	resultText.setTextColor(Color.WHITE);
         	((LinearLayout) resultLayout).addView(resultText);
         	
         	TextView sidText = new TextView(this);
@@ -412,7 +413,7 @@ public class MainActivity extends ActionBarActivity {
         	resultText.setText(Html.fromHtml(resources.getString(R.string.result_general)));
         	resultText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         	resultText.setTextSize(13);
-        	resultText.setTextColor(0xffffffff);
+        	resultText.setTextColor(Color.WHITE);
         	((LinearLayout) resultLayout).addView(resultText);
         	
         	TextView sidText = new TextView(this);
