@@ -8,7 +8,7 @@ import java.util.Map;
  * flags last as long as the process.
  */
 public final class ScanFlags {
-	private static Map finishedScans = new HashMap();
+	private static Map<String, String> finishedScans = new HashMap<>();
 	
 	public static void markFinished(String scan) {
 		finishedScans.put(scan, "1");
